@@ -1,0 +1,15 @@
+DB2
+//localhost/orcl
+census
+stateid
+place
+statename
+stateid
+regionname
+regionid
+sexid
+sex
+sexname
+sexid
+age
+-

@@ -1,0 +1,9 @@
+package icube.cube;
+
+public class DataCubeException extends Exception
+{
+	public DataCubeException(String msg)
+	{
+		super(msg);
+	}
+}
