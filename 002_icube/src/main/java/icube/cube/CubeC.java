@@ -45,9 +45,7 @@ public abstract class CubeC implements Cube
 	{
 		Term term = new Term(t);
 		term.validate(this);
-		int[] sortOrder = { axis1, axis2, -1 };
-		if (axis1 < 0)
-			sortOrder[0] = axis2;
+		int[] sortOrder = (axis1 < 0) ? new int[] { axis2, -1 } : new int[] { axis1, axis2, -1 };
 		MeasureExpr[] meas = { new MeasureExpr("sum(" + measure(0) + ")", "total") };
 		CubeRows rows = executeQuery(subCube(term, term.termDescr(), meas, sortOrder));
 		Vector ids1 = new Vector(), ids2 = new Vector(), cells = new Vector();

@@ -33,7 +33,7 @@ public class RelaxResult extends ResultC {
    * non-aggregated attributes both share, so its size is the count from this loop.
    */
   RelaxResult(MTerm t1, MTerm t2, Vector bitsets, Cube cube) {
-    setMeasureName(t1, t2);
+    setMeasureName(t1, t2, cube);
     fullT = new ETerm(t1);
     fullT.setExternalNames(cube);
     firstFullT = new ETerm(fullT);
@@ -81,13 +81,13 @@ public class RelaxResult extends ResultC {
 
   /**
    * Scans two positions past numAttrs. The first position where the values differ names the two
-   * measures; if none differ, the defaults stay.
+   * measures, by the member names of the two ids; if none differ, the defaults stay.
    */
-  void setMeasureName(Term t1, Term t2) {
+  void setMeasureName(Term t1, Term t2, Cube cube) {
     for (int i = 0; i < t1.numAttrs() + 2; i++)
       if (!t1.attrVal(i).same(t2.attrVal(i))) {
-        _firstName = t1.getString(i);
-        _secondName = t2.getString(i);
+        _firstName = t1.getExternalName(cube, i);
+        _secondName = t2.getExternalName(cube, i);
         break;
       }
   }
