@@ -20,6 +20,7 @@ public class FindDiff{
   /* Interfaces used by nodes*/
   public interface NNode extends Node{
     int maxNum();
+    int size(int k, double r); /* Tuples listed with k slots */
     double cost(int k, double r);
     double coveredCost(int k, double r);
     Tuple aggTup(int k, double r);
@@ -42,6 +43,7 @@ public class FindDiff{
     }
 
     public int maxNum(){return 1;}
+    public int size(int k, double r){return k;}
     
     public void setRVals(RVals rvals){
       /* Not used */
@@ -139,10 +141,12 @@ public class FindDiff{
       for(int i = 0; i < sz1; i++)
 	{ _tups[i].copy(sol1.tuple(i)); }
       
-      for(int j = 0; j < sz2; j++)
+      // A child given sz2 slots may list fewer tuples.
+      int n2 = sol2.size(sz2, r);
+      for(int j = 0; j < n2; j++)
 	{ _tups[sz1 + j].copy(sol2.tup(sz2, r, j));  }
       
-      sz = sz1 + sz2;
+      sz = sz1 + n2;
     }
 
     public void updateSoln(double cst, Soln sol1, Tuple par){
@@ -253,6 +257,7 @@ public class FindDiff{
     }
     
     public int maxNum(){return _maxNum;}
+    public int size(int k, double r){return soln(k, r).size();}
 
     public double coveredCost(int k, double r){
       return soln(k, r).coveredCost();
