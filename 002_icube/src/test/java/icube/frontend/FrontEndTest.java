@@ -1,0 +1,130 @@
+package icube.frontend;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.MouseEvent;
+import java.util.Arrays;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableModel;
+
+import org.junit.jupiter.api.Test;
+
+/** The window on the sample cube, opened with the connection dialog's defaults. */
+class FrontEndTest {
+
+	static final int REGION = 0, SEX = 2;
+
+	/** Puts an attribute on (Row) or (Column), as its selector does. */
+	static void orient(ICubeFront front, int attr, int index) {
+		front.getCubeState().comboBox[attr].setSelectedIndex(index);
+	}
+
+	static Object[] row(TableModel m, int r) {
+		Object[] row = new Object[m.getColumnCount()];
+		for (int c = 0; c < row.length; c++)
+			row[c] = m.getValueAt(r, c);
+		return row;
+	}
+
+	@Test
+	void gridShowsTheSumsOfRowAndColumnMembers() {
+		ICubeFront front = Gui.open();
+		CubeViewer grid = front.getCubeState().getViewer();
+		assertEquals("1942200.0", grid.data[0][0]);
+		orient(front, REGION, ICubeState.ROWINDEX);
+		orient(front, SEX, ICubeState.COLUMNINDEX);
+		assertArrayEquals(new String[] { "Northeast", "South", "Midwest", "West" }, grid.rowNames);
+		assertArrayEquals(new String[] { "Male", "Female" }, grid.columnNames);
+		assertArrayEquals(new Object[] { "264500.0", "310300.0" }, grid.data[3]);
+	}
+
+	@Test
+	void diffGivesASortableTableWithMoreResultsAndContext() {
+		ICubeFront front = Gui.open();
+		orient(front, SEX, ICubeState.COLUMNINDEX);
+		Gui.press(front, "Diff");
+		Gui.select(front, 0, 0);
+		Gui.select(front, 0, 1);
+		JTable table = front.cubeOps.resTable;
+		assertEquals(10, table.getRowCount());
+		assertEquals("Male", table.getColumnName(3));
+		// a click on the Male header sorts the rows on it
+		table.getTableHeader().dispatchEvent(new MouseEvent(table.getTableHeader(), MouseEvent.MOUSE_CLICKED,
+				0, 0, table.getTableHeader().getHeaderRect(3).x + 5, 5, 1, false));
+		assertArrayEquals(new Object[] { "West", "Oregon", "60", 47000f, 58800f },
+				Arrays.copyOf(row(table.getModel(), 0), 5));
+		assertEquals("Oregon", front.cubeOps.model.getTermAt(0).getString(1));
+
+		Gui.press(front, "More..");
+		assertTrue(table.getRowCount() > 10);
+
+		int oregon = 0;
+		while (!"Oregon".equals(table.getValueAt(oregon, 1)) || !"(All)".equals(table.getValueAt(oregon, 2)))
+			oregon++;
+		table.setRowSelectionInterval(oregon, oregon);
+		Gui.press(front, "Context");
+		CubeViewer grid = front.getCubeState().getViewer();
+		assertArrayEquals(new String[] { "Male", "Female" }, grid.columnNames);
+		assertArrayEquals(new Object[] { "129000.0", "161300.0" }, grid.data[0]);
+		assertEquals("Oregon", front.getCubeState().comboBox[1].getSelectedItem());
+	}
+
+	@Test
+	void relaxListsGeneralizationsAndExceptions() {
+		ICubeFront front = Gui.open();
+		orient(front, REGION, ICubeState.ROWINDEX);
+		orient(front, SEX, ICubeState.COLUMNINDEX);
+		Gui.press(front, "Relax");
+		Gui.select(front, 0, 0);
+		Gui.select(front, 0, 1);
+		JTable table = front.cubeOps.resTable;
+		assertEquals("Male", table.getColumnName(2));
+		assertEquals("Female", table.getColumnName(3));
+		assertArrayEquals(new Object[] { "Problem case", "Northeast", 245100f, 196000f, 1 }, row(table.getModel(), 0));
+		assertArrayEquals(new Object[] { "G1", "*", 761100f, 606300f, 3 }, row(table.getModel(), 1));
+		assertArrayEquals(new Object[] { "      E1.1", "West", 264500f, 310300f, 1 }, row(table.getModel(), 2));
+	}
+
+	@Test
+	void optionsChangeTheNextDiffAndRelax() {
+		ICubeFront front = Gui.open();
+		orient(front, REGION, ICubeState.ROWINDEX);
+		orient(front, SEX, ICubeState.COLUMNINDEX);
+		Gui.option(front, "Diff parameters", "N=2");
+		Gui.option(front, "Diff drill down level", "1");
+		Gui.press(front, "Diff");
+		Gui.select(front, 3, 0);
+		Gui.select(front, 3, 1);
+		JTable table = front.cubeOps.resTable;
+		assertEquals(2, table.getRowCount());
+		assertEquals("State", table.getColumnName(0));
+		assertEquals("Male", table.getColumnName(1));
+
+		Gui.option(front, "Relax parameters", "rel=multiple");
+		Gui.press(front, "Relax");
+		Gui.select(front, 0, 0);
+		Gui.select(front, 0, 1);
+		assertEquals("No generalization possible", front.cubeOps.progressLabel.getText());
+	}
+
+	@Test
+	void sorterMapsShownRowsBackToTheModel() {
+		DefaultTableModel m = new DefaultTableModel(new Object[][] { { "b", 2f }, { "a", 3f }, { "c", 1f } },
+				new Object[] { "name", "value" });
+		TableSorter sorter = new TableSorter(m);
+		sorter.sortByColumn(1);
+		assertEquals(2, sorter.getMappedRow(0));
+		assertEquals(1f, sorter.getValueAt(0, 1));
+		sorter.sortByColumn(1);
+		assertEquals(1, sorter.getMappedRow(0));
+		sorter.sortByColumn(0);
+		assertEquals("a", sorter.getValueAt(0, 0));
+		m.addRow(new Object[] { "d", 0f });
+		assertEquals(4, sorter.getRowCount());
+		assertEquals(0, sorter.getMappedRow(0));
+	}
+}
