@@ -1,11 +1,12 @@
 #!/usr/bin/env bash
-# Installs MariaDB when it is missing, starts it when it is not running, and creates and loads the
-# sample database orcl for the user cubeuser. Safe to run again.
+# Installs MariaDB (and Xvfb, the display the front end's tests open their windows on) when it is
+# missing, starts MariaDB when it is not running, and creates and loads the sample database orcl
+# for the user cubeuser. Safe to run again.
 set -e
 cd "$(dirname "$0")"
-if ! command -v mariadbd >/dev/null; then
+if ! command -v mariadbd >/dev/null || ! command -v xvfb-run >/dev/null; then
   apt-get update -qq
-  DEBIAN_FRONTEND=noninteractive apt-get install -y -qq mariadb-server >/dev/null
+  DEBIAN_FRONTEND=noninteractive apt-get install -y -qq mariadb-server xvfb >/dev/null
 fi
 if ! mysqladmin ping >/dev/null 2>&1; then
   service mariadb start >/dev/null 2>&1 || (mysqld_safe >/dev/null 2>&1 &)

@@ -18,6 +18,8 @@ class Gui {
 			for (int i = 0; i < 300; i++) {
 				for (Window w : Window.getWindows())
 					if (w instanceof JDialog && w.isShowing()) {
+						// a shown option pane clears its value once the dialog's shown event comes
+						try { Thread.sleep(300); } catch (InterruptedException e) { return; }
 						SwingUtilities.invokeLater(() -> {
 							if (text != null)
 								find(w, JTextField.class, null).setText(text);
