@@ -23,6 +23,12 @@ class FrontEndTest {
 		front.getCubeState().comboBox[attr].setSelectedIndex(index);
 	}
 
+	/** Region on the rows and Sex on the columns. */
+	static void regionBySex(ICubeFront front) {
+		orient(front, REGION, ICubeState.ROWINDEX);
+		orient(front, SEX, ICubeState.COLUMNINDEX);
+	}
+
 	static Object[] row(TableModel m, int r) {
 		Object[] row = new Object[m.getColumnCount()];
 		for (int c = 0; c < row.length; c++)
@@ -35,8 +41,7 @@ class FrontEndTest {
 		ICubeFront front = Gui.open();
 		CubeViewer grid = front.getCubeState().getViewer();
 		assertEquals("1942200.0", grid.data[0][0]);
-		orient(front, REGION, ICubeState.ROWINDEX);
-		orient(front, SEX, ICubeState.COLUMNINDEX);
+		regionBySex(front);
 		assertArrayEquals(new String[] { "Northeast", "South", "Midwest", "West" }, grid.rowNames);
 		assertArrayEquals(new String[] { "Male", "Female" }, grid.columnNames);
 		assertArrayEquals(new Object[] { "264500.0", "310300.0" }, grid.data[3]);
@@ -76,8 +81,7 @@ class FrontEndTest {
 	@Test
 	void relaxListsGeneralizationsAndExceptions() {
 		ICubeFront front = Gui.open();
-		orient(front, REGION, ICubeState.ROWINDEX);
-		orient(front, SEX, ICubeState.COLUMNINDEX);
+		regionBySex(front);
 		Gui.press(front, "Relax");
 		Gui.select(front, 0, 0);
 		Gui.select(front, 0, 1);
@@ -92,8 +96,7 @@ class FrontEndTest {
 	@Test
 	void optionsChangeTheNextDiffAndRelax() {
 		ICubeFront front = Gui.open();
-		orient(front, REGION, ICubeState.ROWINDEX);
-		orient(front, SEX, ICubeState.COLUMNINDEX);
+		regionBySex(front);
 		Gui.option(front, "Diff parameters", "N=2");
 		Gui.option(front, "Diff drill down level", "1");
 		Gui.press(front, "Diff");

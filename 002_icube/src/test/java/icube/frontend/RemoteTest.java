@@ -66,8 +66,7 @@ class RemoteTest {
 		stubs.AppletViewer.main(new String[] { "icube.frontend.ICubeApplet", "Server=" + url });
 		ICubeFront front = (ICubeFront) ICubeFront.frame.getContentPane().getComponent(0);
 		assertEquals(url, front.serverField.getText());
-		FrontEndTest.orient(front, FrontEndTest.REGION, ICubeState.ROWINDEX);
-		FrontEndTest.orient(front, FrontEndTest.SEX, ICubeState.COLUMNINDEX);
+		FrontEndTest.regionBySex(front);
 		assertArrayEquals(new Object[] { "245100.0", "196000.0" }, front.getCubeState().getViewer().data[0]);
 		Gui.press(front, "Relax");
 		Gui.select(front, 0, 0);
