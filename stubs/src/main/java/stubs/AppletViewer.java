@@ -1,3 +1,4 @@
+// Stand-in for an applet host (a browser or appletviewer).
 package stubs;
 
 import java.applet.Applet;

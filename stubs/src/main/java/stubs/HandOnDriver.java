@@ -1,3 +1,4 @@
+// Stand-in: what the stand-in JDBC drivers of stubs/ share.
 package stubs;
 
 import java.sql.Connection;

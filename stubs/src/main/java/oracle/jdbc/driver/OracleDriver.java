@@ -1,3 +1,4 @@
+// Stand-in for the Oracle JDBC driver, which hands its connections on to the MySQL driver.
 package oracle.jdbc.driver;
 
 import stubs.HandOnDriver;

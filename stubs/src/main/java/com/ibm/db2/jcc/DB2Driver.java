@@ -1,3 +1,4 @@
+// Stand-in for the DB2 JDBC driver, which hands its connections on to the MySQL driver.
 package com.ibm.db2.jcc;
 
 import stubs.HandOnDriver;
