@@ -520,6 +520,10 @@ public class FindDiff{
       while (covered(tup) && _db.moreTuples()){
 	_db.getTuple(tup);
       }
+      if (covered(tup)){ /* the last tuples were all covered */
+	_db.close();
+	return null;
+      }
       tup.calcDerivedCols();
       _currNode.init(tup);
       if (debug){

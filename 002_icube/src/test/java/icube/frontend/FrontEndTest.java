@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
@@ -66,6 +68,10 @@ class FrontEndTest {
 
 		Gui.press(front, "More..");
 		assertTrue(table.getRowCount() > 10);
+		Set<String> rows = new HashSet<String>();
+		for (int r = 0; r < table.getRowCount(); r++)
+			rows.add(Arrays.toString(row(table.getModel(), r)));
+		assertEquals(table.getRowCount(), rows.size(), "each result once");
 
 		int oregon = 0;
 		while (!"Oregon".equals(table.getValueAt(oregon, 1)) || !"(All)".equals(table.getValueAt(oregon, 2)))
