@@ -53,10 +53,7 @@ class FrontEndTest {
 	void diffGivesASortableTableWithMoreResultsAndContext() {
 		ICubeFront front = Gui.open();
 		orient(front, SEX, ICubeState.COLUMNINDEX);
-		Gui.press(front, "Diff");
-		Gui.select(front, 0, 0);
-		Gui.select(front, 0, 1);
-		JTable table = front.cubeOps.resTable;
+		JTable table = Gui.compare(front, "Diff", 0);
 		assertEquals(10, table.getRowCount());
 		assertEquals("Male", table.getColumnName(3));
 		// a click on the Male header sorts the rows on it
@@ -88,10 +85,7 @@ class FrontEndTest {
 	void relaxListsGeneralizationsAndExceptions() {
 		ICubeFront front = Gui.open();
 		regionBySex(front);
-		Gui.press(front, "Relax");
-		Gui.select(front, 0, 0);
-		Gui.select(front, 0, 1);
-		JTable table = front.cubeOps.resTable;
+		JTable table = Gui.compare(front, "Relax", 0);
 		assertEquals("Male", table.getColumnName(2));
 		assertEquals("Female", table.getColumnName(3));
 		assertArrayEquals(new Object[] { "Problem case", "Northeast", 245100f, 196000f, 1 }, row(table.getModel(), 0));
@@ -105,18 +99,13 @@ class FrontEndTest {
 		regionBySex(front);
 		Gui.option(front, "Diff parameters", "N=2");
 		Gui.option(front, "Diff drill down level", "1");
-		Gui.press(front, "Diff");
-		Gui.select(front, 3, 0);
-		Gui.select(front, 3, 1);
-		JTable table = front.cubeOps.resTable;
+		JTable table = Gui.compare(front, "Diff", 3);
 		assertEquals(2, table.getRowCount());
 		assertEquals("State", table.getColumnName(0));
 		assertEquals("Male", table.getColumnName(1));
 
 		Gui.option(front, "Relax parameters", "rel=multiple");
-		Gui.press(front, "Relax");
-		Gui.select(front, 0, 0);
-		Gui.select(front, 0, 1);
+		Gui.compare(front, "Relax", 0);
 		assertEquals("No generalization possible", front.cubeOps.progressLabel.getText());
 	}
 

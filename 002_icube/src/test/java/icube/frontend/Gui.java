@@ -6,6 +6,7 @@ import java.awt.Window;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -55,6 +56,14 @@ class Gui {
 
 	static void press(ICubeFront front, String name) {
 		find(front, AbstractButton.class, name).doClick();
+	}
+
+	/** Presses Diff or Relax, selects the first two cells of a data row, and gives the result table. */
+	static JTable compare(ICubeFront front, String tool, int row) {
+		press(front, tool);
+		select(front, row, 0);
+		select(front, row, 1);
+		return front.cubeOps.resTable;
 	}
 
 	/** Chooses an entry of the Options menu and answers its dialog with text. */

@@ -68,9 +68,6 @@ class RemoteTest {
 		assertEquals(url, front.serverField.getText());
 		FrontEndTest.regionBySex(front);
 		assertArrayEquals(new Object[] { "245100.0", "196000.0" }, front.getCubeState().getViewer().data[0]);
-		Gui.press(front, "Relax");
-		Gui.select(front, 0, 0);
-		Gui.select(front, 0, 1);
-		assertEquals("West", front.cubeOps.resTable.getValueAt(2, 1));
+		assertEquals("West", Gui.compare(front, "Relax", 0).getValueAt(2, 1));
 	}
 }
