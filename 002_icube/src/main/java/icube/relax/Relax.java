@@ -290,12 +290,12 @@ public class Relax {
 
 	/**
 	 * Exhaustive search over splits of size among G generalizations, each getting at least one;
-	 * mincost starts at 100000.
+	 * mincost starts above any cost, so the cheapest split is kept whatever it costs.
 	 */
 	int[] getBestPartition(int G, int size, AllDiffResult[] r) {
 		state = new int[G];
 		int part[] = new int[G];
-		mincost = 100000;
+		mincost = Double.MAX_VALUE;
 		genPartitions(G, size, G, r, 0, 0, part);
 		return state;
 	}

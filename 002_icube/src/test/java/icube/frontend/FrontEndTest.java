@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 /** The window on the sample cube, opened with the connection dialog's defaults. */
 class FrontEndTest {
 
-	static final int REGION = 0, SEX = 2;
+	static final int REGION = 0, STATE = 1, SEX = 2;
 
 	/** Puts an attribute on (Row) or (Column), as its selector does. */
 	static void orient(ICubeFront front, int attr, int index) {
@@ -91,6 +91,19 @@ class FrontEndTest {
 		assertArrayEquals(new Object[] { "Problem case", "Northeast", 245100f, 196000f, 1 }, row(table.getModel(), 0));
 		assertArrayEquals(new Object[] { "G1", "*", 761100f, 606300f, 3 }, row(table.getModel(), 1));
 		assertArrayEquals(new Object[] { "      E1.1", "West", 264500f, 310300f, 1 }, row(table.getModel(), 2));
+	}
+
+	@Test
+	void multipleRelaxKeepsTheCheapestSplitWhateverItCosts() {
+		ICubeFront front = Gui.open();
+		orient(front, STATE, ICubeState.ROWINDEX);
+		orient(front, SEX, ICubeState.COLUMNINDEX);
+		Gui.option(front, "Relax parameters", "rel=multiple;devR=2");
+		JTable table = Gui.compare(front, "Relax", 1);
+		assertArrayEquals(new Object[] { "Problem case", "Midwest", "Iowa", 116100f, 69700f, 1 },
+				row(table.getModel(), 0));
+		assertEquals("G1", table.getValueAt(1, 0));
+		assertEquals("Done", front.cubeOps.progressLabel.getText());
 	}
 
 	@Test
