@@ -137,7 +137,17 @@ public class ICubeFront extends JPanel {
      */
     void closeCube() {
 	cubePanel.removeAll();
+	cubePanel.revalidate();
+	cubePanel.repaint();
     }
+
+    /** Cube > Close and the close button close the open cube. */
+    ActionListener closeListener = new ActionListener() {
+	public void actionPerformed(ActionEvent e) {
+	    closeCube();
+	    cubeOps.close();
+	}
+    };
 
     /* Extends JComboBox to keep track of its dimension, level and attribute number */
     class AttrComboBox extends JComboBox {
@@ -286,6 +296,7 @@ public class ICubeFront extends JPanel {
 	mi = file.add(new JMenuItem("Close"));
 	mi.setMnemonic('C');
 	mi.getAccessibleContext().setAccessibleDescription("Closing cube");
+	mi.addActionListener(closeListener);
 
 	file.addSeparator();
 	mi = file.add(new JMenuItem("Exit"));
@@ -350,6 +361,7 @@ public class ICubeFront extends JPanel {
 	});
 	
 	mi = addTool(toolBar, "close", applet);
+	mi.addActionListener(closeListener);
 
 	return toolBar;
     }

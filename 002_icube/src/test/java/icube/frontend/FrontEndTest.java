@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
@@ -120,6 +121,19 @@ class FrontEndTest {
 		Gui.option(front, "Relax parameters", "rel=multiple");
 		Gui.compare(front, "Relax", 0);
 		assertEquals("No generalization possible", front.cubeOps.progressLabel.getText());
+	}
+
+	@Test
+	void closeEmptiesTheCubePanelAndConnectOpensItAgain() {
+		ICubeFront front = Gui.open();
+		front.menuBar.getMenu(0).getItem(1).doClick(); // Cube > Close
+		assertEquals(0, front.cubePanel.getComponentCount());
+		Gui.answerNextDialog(null, "Connect");
+		front.menuBar.getMenu(0).getItem(0).doClick(); // Cube > Connect
+		assertEquals(2, front.cubePanel.getComponentCount());
+		assertEquals("1942200.0", front.getCubeState().getViewer().data[0][0]);
+		((AbstractButton) front.toolBar.getComponentAtIndex(2)).doClick(); // the close button
+		assertEquals(0, front.cubePanel.getComponentCount());
 	}
 
 	@Test
