@@ -92,7 +92,8 @@ public class Diff
 	t1.validate(_cube);
 	t2.validate(_cube);
 
-	return new FullResult(getDiffInt(t1, t2, aggLevel), t1, t2, _cube);
+	DiffResult res = getDiffInt(t1, t2, aggLevel);
+	return res == null ? null : new FullResult(res, t1, t2, _cube);
     }
 
     Iter getCubeIter(Term t1, Term t2, TermDesc tdesc) throws Exception

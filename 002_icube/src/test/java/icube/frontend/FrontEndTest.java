@@ -83,6 +83,19 @@ class FrontEndTest {
 	}
 
 	@Test
+	void diffOnOneCellPickedTwiceGivesAnEmptyTable() {
+		ICubeFront front = Gui.open();
+		orient(front, STATE, ICubeState.ROWINDEX);
+		orient(front, SEX, ICubeState.COLUMNINDEX);
+		Gui.press(front, "Diff");
+		Gui.select(front, 1, 0);
+		Gui.select(front, 1, 0);
+		assertEquals(0, front.cubeOps.resTable.getRowCount());
+		assertEquals("Done", front.cubeOps.progressLabel.getText());
+		assertTrue(Gui.compare(front, "Diff", 1).getRowCount() > 0);
+	}
+
+	@Test
 	void relaxListsGeneralizationsAndExceptions() {
 		ICubeFront front = Gui.open();
 		regionBySex(front);
