@@ -263,11 +263,10 @@ public class FindDiff{
       return soln(k, r).coveredCost();
     }
     public double cost(int k, double r){
-      if (_prevR == r)
-	return soln(k, prevInd).cost();
-
-      _prevR = r;
-      prevInd = _rval.closestRInd(r);
+      if (_prevR != r){
+	_prevR = r;
+	prevInd = _rval.closestRInd(r);
+      }
 
       // A stored r of 2.0 and a requested 2.15 differ by 0.075 relative, which is under 0.1, so
       // the stored cost is reused. Otherwise the remainder is re-costed at the requested r.
@@ -291,6 +290,7 @@ public class FindDiff{
     }
     public void setRVals(RVals rvals){
       _rval.setRVals(rvals);
+      _prevR = -1;
     }
     public void start(Node cNode, BitSet id){
       NNode cnode = (NNode) cNode;
@@ -354,6 +354,7 @@ public class FindDiff{
 	  // new set.
 	  if (j == N-1 && minR != 0){ 
 	    _rval.update(minR, ri);
+	    _prevR = -1;
 	    cnode.setRVals(_rval);
 	  }
 	}
@@ -395,9 +396,9 @@ public class FindDiff{
 	  double cst = InFeasibleSoln.actualCost(rp, soln(j-1, rind), _currTup);
 	  if (debug)
 	    System.out.println("Size "+j+" r "+rp+" cost "+cst);
-	  // An equal cost still wins when its solution is no larger, so ties go to the later r value
-	  // with fewer or equal tuples.
-	  if (cst > mincost || soln(j-1, rind).size() > minsz) continue;
+	  // A lower cost wins; an equal cost still wins when its solution is no larger, so ties go to
+	  // the later r value with fewer or equal tuples.
+	  if (cst > mincost || (cst == mincost && soln(j-1, rind).size() > minsz)) continue;
 	  mincost = cst;
 	  minR = rp;
 	  minRi = rind;
@@ -702,7 +703,7 @@ public class FindDiff{
       }
     return false;
   }
-  public FindDiff(IterGen itergen, DiffParams p, CoverStatus status){
+  public FindDiff(IterGen itergen, DiffParams p, CoverStatus status) throws Exception{
     try{
     if (!p.exhaustive()){
       getDiff(itergen.getIter(null), p, status, null);
@@ -751,7 +752,7 @@ public class FindDiff{
                          minCost);
       finalRes.output();
     }
-    }catch(Exception e){e.printStackTrace();}
+    }catch(Exception e){e.printStackTrace(); throw e;}
 
   }
 }

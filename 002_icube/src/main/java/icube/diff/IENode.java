@@ -44,9 +44,11 @@ class IENode extends ENode implements INode
   
   public double cost(double r)
   { 
-    if (_prevR==r) return soln(prevInd).cost();
-    _prevR = r;
-    prevInd = _rval.closestRInd(r);
+    if (_prevR!=r)
+    {
+      _prevR = r;
+      prevInd = _rval.closestRInd(r);
+    }
     if (Math.abs(r-_rval.val(prevInd))/_rval.val(prevInd) < TOLERANCE)
       return soln(prevInd).cost();
     else
@@ -83,6 +85,7 @@ class IENode extends ENode implements INode
   public void setRVals(RVals rvals)
   { 
     _rval.setRVals(rvals);
+    _prevR = -1;
   }
 
   public void start(Node cnode, BitSet id)
@@ -112,6 +115,7 @@ class IENode extends ENode implements INode
     double mincost = cost(bestR) + cnode.cost(bestR);
     soln(ri).updateSoln(mincost,    bestR, soln(bestR), cnode);
     _rval.update(bestR, ri);
+    _prevR = -1;
     cnode.setRVals(_rval);
     int rind = 0;
     double r = _rval.val(0);

@@ -33,6 +33,20 @@ class DiffTest {
 	}
 
 	@Test
+	void aCheaperSplitWinsOverOneWithFewerTuples() throws Exception {
+		String out = diff("N=5", "Age", "25", "60");
+		assertTrue(out.contains("\nSouth, (All), (All), 84300.0, 132000.0, 3, "), out);
+		assertTrue(out.contains("\nSouth, Texas, Female, 26400.0, 62000.0, 1, "));
+	}
+
+	@Test
+	void aChildIsCostedAtTheAskedRatioForEachSlotCount() throws Exception {
+		String out = diff("N=5", "Sex;Region", "Male;West", "Female;West");
+		assertTrue(out.contains("\n(All), (All), 31500.0, 34600.0, 1, "), out);
+		assertTrue(out.contains("\nNevada, 60, 49400.0, 54300.0, 1, "));
+	}
+
+	@Test
 	void unknownNamesEndInTheirDataCubeException() throws Exception {
 		assertTrue(diff("N=5", "Gender").contains("icube.cube.DataCubeException: Invalid attribute Name: Gender"));
 		assertTrue(diff("N=5", "Sex", "Male", "Other").contains("icube.cube.DataCubeException: Invalid dimension value: Other"));

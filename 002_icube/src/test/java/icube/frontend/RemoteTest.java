@@ -57,7 +57,7 @@ class RemoteTest {
 		t2.setVal("Female", 2);
 		Result diff = server.getDiff(t1, t2, null);
 		assertEquals("Male", diff.firstMeasureName());
-		assertEquals("Nevada, 40, 54600.0, 60100.0, 1", diff.tup(1).toString().substring(0, 31));
+		assertEquals("Nevada, 40, 54600.0, 60100.0, 1", diff.tup(2).toString().substring(0, 31));
 	}
 
 	@Test
