@@ -43,7 +43,7 @@ public class KLDist extends Alg
   public double errorRatio
   (double _v1, double _v2, int cnt, double[] _dvals, double r)
   { 
-    if ((_v2 <= (Double.MIN_VALUE )) || (_v1 <= (Double.MIN_VALUE ))) return 0;
+    if ((_v2 <= (Double.MIN_VALUE )) || (_v1 <= (Double.MIN_VALUE )) || (_dvals[4] == 0)) return 0;
     return error(_v1, _v2, cnt, _dvals, r)/_dvals[4];
   }
 
@@ -51,7 +51,7 @@ public class KLDist extends Alg
   { 
     double rr = Math.min(r-.01, .01);
     if (rr > (Double.MIN_VALUE )) return rr;
-    return rr/2;
+    return r/2;
   }
 
   public double error

@@ -29,7 +29,7 @@ public class LogRatio extends Alg
   { 
     double rr = Math.min(r-.01, .01);
     if (rr > (Double.MIN_VALUE )) return rr;
-    return rr/2;
+    return r/2;
   }
 
   public double error
