@@ -96,11 +96,11 @@ public class CubeViewer extends MyTable {
 	    // the row attribute name.
 	    if(aRow>=rowStart && aColumn>=colStart) return data[aRow-rowStart][aColumn-colStart];
 	    else if(aColumn<colStart && aRow>=rowStart) {
-		if(rowNames.length > 0) return rowNames[aRow-rowStart];
+		if(rowNames != null && rowNames.length > 0) return rowNames[aRow-rowStart];
 		else return "";
 	    }
 	    else if(aColumn>=colStart) {
-		if(columnNames.length >0) return columnNames[aColumn-colStart];
+		if(columnNames != null && columnNames.length >0) return columnNames[aColumn-colStart];
 		else return "";
 	    }
 	    else return rowAttrName;
@@ -228,13 +228,13 @@ public void showResult(String colAttr, String rowAttr,
 	attrVal.addElement(model.getValueAt(row, col));
 
 	// Guards against having no column names.
-	if(columnNames.length>col-colStart) {
+	if(columnNames != null && columnNames.length>col-colStart) {
 	    attrName.addElement(colAttrName);
 	    attrVal.addElement(columnNames[col-colStart]);
 	}
 	
 	// Guards against having no row names.
-	if(rowNames.length>row-rowStart) {
+	if(rowNames != null && rowNames.length>row-rowStart) {
 	    attrName.addElement(rowAttrName.toString());
 	    attrVal.addElement(rowNames[row-rowStart]);
 	}

@@ -148,7 +148,7 @@ class ICubeOps {
     RelaxResult relRes;
     /**
      * Carries the label from the previous row. Each column 0 label is built from the one before,
-     * so column 0 must be read in ascending row order starting at row 1.
+     * which is read again first, so rows may be read in any order.
      */
     String path = new String();
 
@@ -193,6 +193,7 @@ class ICubeOps {
         else {
           // Example with levels 1,1,2,2,1 on rows 1 to 5: G1, G2, G2.1, G2.2, then climbing one
           // level strips ".2" and increments to G3.
+          getValueAt(row-1, 0);
           int curr_level = getLevel(row);
           int prev_level = getLevel(row-1);
           if (curr_level == prev_level)
@@ -317,10 +318,12 @@ class ICubeOps {
     }
     /**
      * Cuts the decimal string to one digit after the point without rounding: 12.36 gives 12.3.
+     * A value written with an exponent, or NaN, is shown as it is.
      */
     public Float displayPrecision(Float f) {
       String fs = f.toString();
       int i = fs.indexOf(".");
+      if (i < 0 || fs.indexOf("E") >= 0) return f;
       return Float.valueOf(fs.substring(0,i+2));
     }
   }

@@ -2,6 +2,7 @@ package icube.frontend;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 
 import javax.swing.JTable;
 import javax.swing.event.TableModelEvent;
@@ -75,13 +76,23 @@ class TableSorter extends AbstractTableModel implements TableModelListener {
     fireTableDataChanged();
   }
 
-  public void addMouseListenerToHeaderInTable(final JTable table) {
-    table.getTableHeader().addMouseListener(new MouseAdapter() {
-      public void mouseClicked(MouseEvent e) {
-        int col = table.convertColumnIndexToModel(table.getColumnModel().getColumnIndexAtX(e.getX()));
-        if (col >= 0)
-          sortByColumn(col);
-      }
-    });
+  class HeaderListener extends MouseAdapter {
+    JTable table;
+    HeaderListener(JTable t) { table = t; }
+    public void mouseClicked(MouseEvent e) {
+      int col = table.convertColumnIndexToModel(table.getColumnModel().getColumnIndexAtX(e.getX()));
+      if (col >= 0)
+        sortByColumn(col);
+    }
+  }
+
+  /**
+   * Replaces the listener of an earlier sorter on the same table.
+   */
+  public void addMouseListenerToHeaderInTable(JTable table) {
+    for (MouseListener l : table.getTableHeader().getMouseListeners())
+      if (l instanceof HeaderListener)
+        table.getTableHeader().removeMouseListener(l);
+    table.getTableHeader().addMouseListener(new HeaderListener(table));
   }
 }

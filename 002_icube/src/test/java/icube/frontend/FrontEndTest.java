@@ -105,6 +105,7 @@ class FrontEndTest {
 		assertArrayEquals(new Object[] { "Problem case", "Northeast", 245100f, 196000f, 1 }, row(table.getModel(), 0));
 		assertArrayEquals(new Object[] { "G1", "*", 761100f, 606300f, 3 }, row(table.getModel(), 1));
 		assertArrayEquals(new Object[] { "      E1.1", "West", 264500f, 310300f, 1 }, row(table.getModel(), 2));
+		assertEquals("      E1.1", table.getValueAt(2, 0), "a row painted again");
 	}
 
 	@Test
