@@ -21,7 +21,7 @@ import java.util.Vector;
 
 /**
  * One cube and one Diff/Relax pair per server object, so every client reaching it through the
- * registry name shares this state.
+ * registry name shares this state; the calls take turns on it.
  */
 public class ICubeServerC extends UnicastRemoteObject implements ICubeServer {
     private Cube cube;
@@ -42,18 +42,16 @@ public class ICubeServerC extends UnicastRemoteObject implements ICubeServer {
 		diff = null;
 		relax = null;
 		maxParams = null;
-		diffParams = null;
-		relaxParams = null;
 	}
 
-	public Cube newCube(String cubeName, String usr, String passwd)
+	public synchronized Cube newCube(String cubeName, String usr, String passwd)
 		 throws RemoteException, Exception 
 	{
 		// RelOLAP is passed through as the provider name.
 		return newCube(cubeName, usr, passwd, "RelOLAP");
 	}
 
-	public Cube newCube(String cubeName, String usr, String passwd, String provider)
+	public synchronized Cube newCube(String cubeName, String usr, String passwd, String provider)
 		 throws RemoteException, Exception 
 		{
 			 try {
@@ -61,8 +59,7 @@ public class ICubeServerC extends UnicastRemoteObject implements ICubeServer {
 			cube = MdUtils.newCube(provider, cubeName, usr, passwd, true);
 	    	    coldesc = MdUtils.getColDesc(cube);
 				// Runs after the new cube is opened, dropping the Diff and Relax tied to the
-				// previous cube so they are rebuilt lazily. It also clears stored options, so
-				// options set before newCube are lost.
+				// previous cube so they are rebuilt lazily with the stored options.
 				init();
 			 return cube;
 			 } catch (Exception e) {
@@ -98,13 +95,13 @@ public class ICubeServerC extends UnicastRemoteObject implements ICubeServer {
 	/**
 	 * cube is null until newCube succeeds.
 	 */
-	public CubeData subCube(Term t, int axis1, int axis2)
+	public synchronized CubeData subCube(Term t, int axis1, int axis2)
 		 throws RemoteException, Exception 
 		{
 		return cube.subCubeExt(t, axis1, axis2);
 		}
     
-	public Result getDiff(Vector attrNames1, Vector attrVals1,
+	public synchronized Result getDiff(Vector attrNames1, Vector attrVals1,
 						  Vector attrNames2, Vector attrVals2)
         throws RemoteException, Exception 
 		{
@@ -112,7 +109,7 @@ public class ICubeServerC extends UnicastRemoteObject implements ICubeServer {
 			return diff.getDiff(attrNames1, attrVals1, attrNames2, attrVals2);
 	   }
     
-	public Result getDiff(Term firstTerm, Term secondTerm, Term aggLevel)
+	public synchronized Result getDiff(Term firstTerm, Term secondTerm, Term aggLevel)
 	 throws RemoteException, Exception 
 	{
 		if (diff == null) {
@@ -121,7 +118,7 @@ public class ICubeServerC extends UnicastRemoteObject implements ICubeServer {
 		return diff.getDiff(firstTerm, secondTerm, aggLevel);
 	}
 	
-	public Result getDiff(Result res)
+	public synchronized Result getDiff(Result res)
 	 throws RemoteException, Exception 
 	{
 		if (diff == null) {
@@ -130,7 +127,7 @@ public class ICubeServerC extends UnicastRemoteObject implements ICubeServer {
 		return diff.getDiff(res);
 	}
 
-	public void setDiffParams(String opts)
+	public synchronized void setDiffParams(String opts)
         throws RemoteException 
         {
 		diffParams = opts;
@@ -139,7 +136,7 @@ public class ICubeServerC extends UnicastRemoteObject implements ICubeServer {
 			diff.setParams(opts);
         }
 
-    public void setRelaxParams(String opts)
+    public synchronized void setRelaxParams(String opts)
         throws RemoteException 
         {
 		relaxParams = opts;
@@ -147,7 +144,7 @@ public class ICubeServerC extends UnicastRemoteObject implements ICubeServer {
 			relax.setParams(new RelaxParams(opts));
         }
 
-	public Result relax(Vector attrNames1, Vector attrVals1,
+	public synchronized Result relax(Vector attrNames1, Vector attrVals1,
 						Vector attrNames2, Vector attrVals2)
 		throws RemoteException, Exception 
 		{
@@ -158,7 +155,7 @@ public class ICubeServerC extends UnicastRemoteObject implements ICubeServer {
 			return relax(t1, t2);
 		}
     
-	public Result relax(MTerm t1, MTerm t2)
+	public synchronized Result relax(MTerm t1, MTerm t2)
 		 throws RemoteException, Exception 
 	{
 			System.out.println(t1.toFullString());
