@@ -83,6 +83,7 @@ public abstract class FCubeC extends CubeC
 		} catch (Exception e) 
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

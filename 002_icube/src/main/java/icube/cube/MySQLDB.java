@@ -31,7 +31,7 @@ public class MySQLDB extends DB
   
   public void createTempTable1(String tabname, String schema) throws Exception
   {
-    executeUpdate("create global temporary table " + tabname + schema + " on commit delete rows");
+    executeUpdate("create temporary table " + tabname + schema);
   }
   
   public void createUnloggedTable(String tabname, String schema) throws Exception

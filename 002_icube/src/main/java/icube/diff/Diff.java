@@ -176,9 +176,9 @@ public class Diff
 	    Diff diff = new Diff(cube, pars);
 	    // Longer argument lists also pass aggregation attributes and values from argv[8] and
 	    // argv[9].
-	    if (argv.length > 8)
+	    if (argv.length > 9)
 		diff.getDiff(argv[5], argv[6], argv[7], argv[8], argv[9]).output();
-	    else if (argv.length > 5)
+	    else if (argv.length > 7)
 		diff.getDiff(argv[5], argv[6], argv[7], null, null).output();
 	} catch (Exception e) {
 	    e.printStackTrace();

@@ -13,15 +13,15 @@ public class AttrDesc implements Serializable {
    */
   int _dim, _lvl;
   String _name;
-  public void AttrDesc(int dim, int lvl) {
+  public AttrDesc(int dim, int lvl) {
     init(dim, lvl, "");
   }
 
-  public void AttrDesc(int dim, int lvl, String name) {
+  public AttrDesc(int dim, int lvl, String name) {
     init(dim, lvl, name);
   }
 
-  public void AttrDesc() {
+  public AttrDesc() {
   }
 
   public int dim() {

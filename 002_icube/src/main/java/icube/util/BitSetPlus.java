@@ -65,7 +65,7 @@ public class BitSetPlus implements Serializable {
   }
 
   public boolean equals(Object obj) {
-    return v.equals(obj);
+    return (obj instanceof BitSetPlus) ? equals((BitSetPlus)obj) : v.equals(obj);
   }
 
   public boolean equals(BitSetPlus v2) {

@@ -219,7 +219,7 @@ public class MdUtils {
 		for (int i=0; i < array.length; i++)
 			if (t.range(i))
 				array[pos ++]=i;
-		if (pos < array.length-1) // default incomplete
+		if (pos < array.length) // default incomplete
 			array[pos]=-1;   // indicate end of list
 		return array;
 	}

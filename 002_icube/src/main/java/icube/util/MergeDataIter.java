@@ -17,9 +17,6 @@ public class MergeDataIter implements Iter {
     	// Range attribute values, plus the measure in the last slot.
     	col1= new Object[numAttrs()+1];
     	col2= new Object[numAttrs()+1];
-    	while (moreTuples()) {
-    		System.out.println(getTuple().toString());
-    	}
 	}
 	
 	public int numAttrs() {

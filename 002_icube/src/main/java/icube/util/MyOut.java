@@ -19,7 +19,9 @@ public class MyOut {
 				return;
 			}
 			nullOut=false;
+			PrintStream prev=outstr;
 			outstr= new PrintStream(new FileOutputStream(fname));
+			if (prev != System.out) prev.close();
 		}catch (Exception e){
 			e.printStackTrace();
 		}

@@ -49,6 +49,9 @@ public class SkipDataIter extends RelDataIter {
 		    	}
 		    	readRow();
 	    	}
+	    	// The last row of the result was read but not yet weighed.
+	    	if (tup.isEqual(detTup,null) && maxNumNonAggs < aggTup.numNonAgg())
+	    		tup.copyMeasures(detTup);
 	    	return true;
 	    	
 	    }catch (Exception e) {

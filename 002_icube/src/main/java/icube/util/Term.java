@@ -180,13 +180,13 @@ public class Term implements java.io.Serializable
             }
             else try
             {
-                // Any lookup failure prints the trace and ends the JVM with status 0.
+                // Any lookup failure prints the trace and reaches the caller.
                 setVal(cube.memberIdFromName(a.dim(), a.level(), v));
             }
             catch (Exception e)
             {
                 e.printStackTrace();
-                System.exit(0);
+                throw new IllegalArgumentException(e.getMessage(), e);
             }
         }
     }
@@ -568,9 +568,10 @@ public class Term implements java.io.Serializable
         {
             strAttr = tok.nextToken();
             attrVal(ind).fromString(strAttr, cube, desc(ind));
-            // This stores the raw token over the id just looked up, so the column ends up holding
-            // text; validate(cube) turns constant text into ids.
-            setString(ind, strAttr);
+            // A constant gets the raw token over the id just looked up, so the column ends up
+            // holding text; validate(cube) turns constant text into ids. Markers stay.
+            if (constant(ind))
+                setString(ind, strAttr);
             ind++;
         }
     }
@@ -584,7 +585,7 @@ public class Term implements java.io.Serializable
         System.out.println(toString());
     }
     /**
-     * Returns null when the lookup throws.
+     * Returns the column's own text when the lookup throws.
      */
     public String getExternalName(Cube cube, int i)
     {
@@ -597,7 +598,7 @@ public class Term implements java.io.Serializable
     {
         e.printStackTrace();
     }
-    return null;
+    return getString(i);
     }
     // replaces constant columns with their external names
     public void setExternalNames(Cube cube)

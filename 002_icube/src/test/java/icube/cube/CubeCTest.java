@@ -1,14 +1,20 @@
 package icube.cube;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import icube.util.CubeData;
 import icube.util.MdUtils;
 import icube.util.Term;
 
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class CubeCTest {
 
@@ -32,6 +38,13 @@ class CubeCTest {
 		assertArrayEquals(new Object[] { 264500.0, 310300.0 }, mysql);
 		assertArrayEquals(mysql, westBySex("Oracle"));
 		assertArrayEquals(mysql, westBySex("DB2"));
+	}
+
+	@Test
+	void aCubeWithoutItsMetadataFileDoesNotOpen(@TempDir Path dir) throws Exception {
+		Files.copy(Paths.get("ipums.mysql"), dir.resolve("nometa.mysql"));
+		assertThrows(FileNotFoundException.class, () -> MdUtils.newCube("MySQL", dir.resolve("nometa").toString(),
+				"cubeuser", "PASSWORD_PLACEHOLDER", false));
 	}
 
 	@Test
