@@ -117,7 +117,7 @@ public class RelCubeC extends FCubeC implements RelCube {
 		  try {
 		    return dbc.executeQuerySingleInteger(qry);
 		  } catch (Exception e) {
-		    System.out.println("PB:"+qry.toString());
+		    System.out.println("PB:"+qry);
 		    throw new DataCubeException("Invalid dimension value: "+colVal+" "+e.getMessage());
 		  }
    } else {
@@ -196,7 +196,7 @@ public class RelCubeC extends FCubeC implements RelCube {
         grpList.add(col);
       } else if (t.constant(i)) {
         try {
-          int preIntIdForErrorDetect = new Integer(t.val(i).toString()).intValue();
+          Integer.parseInt(t.val(i).toString());
           projList += "'" + t.val(i) + "'" + " ";
           whereList.add(" (" + col + " = '" + t.val(i) + "') ");
         } catch (Exception e) { // value is not an integer
@@ -271,7 +271,7 @@ public class RelCubeC extends FCubeC implements RelCube {
   public Object getParent(int childDim, int childLvl, Object id, int parLvl) throws Exception {
     String identity;
     try {
-      int preIntIdForTypeDetect = new Integer(id.toString()).intValue();
+      Integer.parseInt(id.toString());
       identity = id.toString();
     } catch (Exception e) {
       identity = quoteLiteral(id.toString());

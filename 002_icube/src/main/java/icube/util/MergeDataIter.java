@@ -74,7 +74,6 @@ public class MergeDataIter implements Iter {
     	for (i=0; i < numAttrs(); i++) 
     		tup.setVal(colm[i],i);
     	double val1=0, val2=0;
-		Double valo=new Double(0);
     	if (colm1 != null)
 			val1=Double.valueOf(colm1[colm1.length-1].toString()).doubleValue();
     	if (colm2 != null)
