@@ -37,7 +37,7 @@ public class Alg
 		return ", f1, f2, f3";
     }
 
-    public String deriveddCols(int i)
+    public String derivedCol(int i)
     {
 		// Index 0 maps to "f1", matching the names in derivedCols.
 		return "f" + String.valueOf(i+1);

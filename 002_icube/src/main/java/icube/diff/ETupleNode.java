@@ -33,10 +33,7 @@ class ETupleNode extends ENode
 	else if (b <= Double.MIN_VALUE && r == 0.0)
 	    return 0.0;
 
-	if (a <= Double.MIN_VALUE || a <= Double.MIN_VALUE)
-	    return (Math.abs(a*r - b)/(b+1));
-	else
-	    return (Math.abs(a*r - b)/(b+1));
+	return (Math.abs(a*r - b)/(b+1));
     }
 
     int size(double r)

@@ -584,7 +584,7 @@ public class FindDiff{
 
     Agg linkNode(){return _link;}
     DiffResult finalResult(){return _currNode.finalResult();}
-    AllDiffResult allFinalResults(){return (AllDiffResult)_currNode;}
+    AllDiffResult allFinalResults(){return _currNode;}
 
 
   }

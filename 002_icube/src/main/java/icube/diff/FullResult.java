@@ -29,7 +29,6 @@ public class FullResult extends ResultC implements CoverStatus
     retval = new Tuple(t1);
     retval.setExternalNames(cube);
 
-    String meas1=null, meas2=null;
     for (int i=0; i < t1.numAttrs(); i++)
       if (!t1.attrVal(i).same(t2.attrVal(i)))
       {

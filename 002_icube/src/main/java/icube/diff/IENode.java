@@ -6,7 +6,7 @@ import java.util.BitSet;
 
 class IENode extends ENode implements INode
 {
-  public final static float TOLERANCE = (float)0.1;  
+  public final static float TOLERANCE = 0.1f;  
 
   int   _maxNum;
   Soln[] _soln=null;

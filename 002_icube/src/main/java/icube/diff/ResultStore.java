@@ -23,9 +23,7 @@ public class ResultStore
       for (int i=0; i < t.numAttrs(); i++)
 	crstr += c.attrName(t.desc(i).dim(), t.desc(i).level())+" varchar(50), " ;
 
-      String val1 = "Actual";
-      String val2 = "Expected";
-      crstr += val1+" float, "+val2+" float, count int, ";
+      crstr += "Actual float, Expected float, count int, ";
       crstr += "ratio float)";
 
 
@@ -37,7 +35,7 @@ public class ResultStore
 	for (int dd=0; dd < t.numAttrs(); dd++)
 	  strst += "'" + String.valueOf(res.tup(i).getExternalName(c,dd)).replace("'", "''") + "', ";
 	strst += res.tup(i)._v1 + ", " + res.tup(i)._v2 +", "+
-	  ((Tuple)res.tup(i))._cnt + ", " + res.tup(i).ratio() + ")";
+	  res.tup(i)._cnt + ", " + res.tup(i).ratio() + ")";
 	db.executeUpdate(strst);
       }
     } catch (Exception e) { e.printStackTrace();}
