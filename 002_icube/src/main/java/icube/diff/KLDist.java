@@ -49,7 +49,7 @@ public class KLDist extends Alg
 
   double smallRatio(double r)
   { 
-    double rr = Math.min(r-.01, .01);
+    double rr = Math.min(r-.01, SMALL_RATIO);
     if (rr > (Double.MIN_VALUE )) return rr;
     return r/2;
   }
@@ -58,12 +58,12 @@ public class KLDist extends Alg
   (double _v1, double _v2, int cnt, double[] _dvals, double r)
   { 
     if ( (_v1 <= (Double.MIN_VALUE )) && (_v2 <= (Double.MIN_VALUE ))) return 0;
-    if ((_v1 <= (Double.MIN_VALUE )) && (r == 100)) return 0;
+    if ((_v1 <= (Double.MIN_VALUE )) && (r == LARGE_RATIO)) return 0;
     if ((_v2 <= (Double.MIN_VALUE )) && (r == 0))   return 0;
     double logr = Math.log(r);
-    if (r <= (Double.MIN_VALUE )) logr = Math.log(Math.min(0.01, _v2/_v1));
+    if (r <= (Double.MIN_VALUE )) logr = Math.log(Math.min(SMALL_RATIO, _v2/_v1));
 
-    double p = (_dvals[0] + (_dvals[2]*Math.log(Math.max(100,r+0.01))) - (_v2*logr) 
+    double p = (_dvals[0] + (_dvals[2]*Math.log(Math.max(LARGE_RATIO,r+0.01))) - (_v2*logr) 
 		-r*_dvals[1] - (r*_dvals[3]*Math.log(smallRatio(r))) + (_v1*r*logr));
     return p;
 

@@ -27,7 +27,7 @@ public class LogRatio extends Alg
 
   double smallRatio(double r)
   { 
-    double rr = Math.min(r-.01, .01);
+    double rr = Math.min(r-.01, SMALL_RATIO);
     if (rr > (Double.MIN_VALUE )) return rr;
     return r/2;
   }
@@ -36,13 +36,13 @@ public class LogRatio extends Alg
   (double _v1, double _v2, int cnt, double[] _dvals, double r)
   { 
     if ( (_v1 <= (Double.MIN_VALUE )) && (_v2 <= (Double.MIN_VALUE ))) return 0;
-    if ((_v1 <= (Double.MIN_VALUE )) && (r == 100)) return 0;
+    if ((_v1 <= (Double.MIN_VALUE )) && (r == LARGE_RATIO)) return 0;
     if ((_v2 <= (Double.MIN_VALUE )) && (r == 0))   return 0;
     double logr = Math.log(r);
-    if (r <= (Double.MIN_VALUE )) logr = Math.log(Math.min(0.01, _v2/_v1));
+    if (r <= (Double.MIN_VALUE )) logr = Math.log(Math.min(SMALL_RATIO, _v2/_v1));
 
     double logLr = 0;      
-    if (_dvals[2]>0) logLr = Math.log(Math.max(100,r+0.01));
+    if (_dvals[2]>0) logLr = Math.log(Math.max(LARGE_RATIO,r+0.01));
     double logSr = 0;
     if (_dvals[3]>0) logSr = Math.log(smallRatio(r));
 

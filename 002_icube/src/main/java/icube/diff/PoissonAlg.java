@@ -29,7 +29,7 @@ public class PoissonAlg extends Alg
     if (r<=Double.MIN_VALUE) return 0;
     if (_v1 <= (Double.MIN_VALUE ))
       if (_v2 <= (Double.MIN_VALUE )) return 0;
-      else if (r >= 100) return _v2;
+      else if (r >= LARGE_RATIO) return _v2;
       else _v1 = msgValSub(_v1, _v2);
 
     double pp = Math.log(r);

@@ -104,7 +104,7 @@ public class Tuple extends ETerm {
 
 
     static public double LARGE_RATIO() {
-	return 100.0;
+	return Alg.LARGE_RATIO;
     }
 
     // creates an empty tuple
