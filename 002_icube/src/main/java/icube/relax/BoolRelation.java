@@ -36,8 +36,7 @@ class BoolRelation implements Relation {
 	public void setDiffParams(DiffParams diffPars) {
 		diffPars._alg = new BooleanError();
 		diffPars._maxR = 2;
-		float temp[] = new float[diffPars._maxR];
-		diffPars._ratios = temp;
+		diffPars._ratios = new float[diffPars._maxR];
 		if (isLessThan) {
 			diffPars._ratios[0] = 1.5f;
 			diffPars._ratios[1] = 0.5f;

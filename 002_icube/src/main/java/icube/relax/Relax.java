@@ -7,7 +7,6 @@ import icube.diff.DiffParams;
 import icube.diff.DiffResult;
 import icube.diff.FindDiff;
 import icube.util.BitSetPlus;
-import icube.util.ETerm;
 import icube.util.IterGen;
 import icube.util.IterGenC;
 import icube.util.MTerm;
@@ -173,7 +172,6 @@ public class Relax {
 			System.out.print(finalVecs.elementAt(j)+" ");
 		System.out.println();
 
-		ETerm tup = null;
 		int G = finalVecs.size();
 		AllDiffResult r[] = new AllDiffResult[G];
         appstart = time.current();

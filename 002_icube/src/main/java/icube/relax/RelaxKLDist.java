@@ -17,7 +17,6 @@ class RelaxKLDist extends KLDist {
 	 */
 	public double error(double _v1, double _v2, int cnt, double[] _dvals, 
 						double r) {
-		double error = super.error(_v1, _v2, cnt, _dvals, r) + super.error(_v1, _v2, cnt, _dvals, specRatio);
-		return error;
+		return super.error(_v1, _v2, cnt, _dvals, r) + super.error(_v1, _v2, cnt, _dvals, specRatio);
 	}
 }

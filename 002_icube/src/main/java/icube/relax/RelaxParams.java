@@ -10,8 +10,8 @@ public class RelaxParams {
 
   Relation _rel;
   int _maxR = 4;
-  float _devR = (float) 1.0;
-  float _k = (float) 1.0;
+  float _devR = 1.0f;
+  float _k = 1.0f;
   boolean multipleSet = false;
 
   public int resultSize() {
@@ -58,8 +58,8 @@ public class RelaxParams {
    */
   public RelaxParams(String args) {
     boolean _isLessThan = false;
-    String _relation = new String("boolean");
-    float _multiple = (float) 0.5;
+    String _relation = "boolean";
+    float _multiple = 0.5f;
 
     multipleSet = false;
 
