@@ -13,12 +13,11 @@ import java.rmi.Naming;
 class Access {
 
     public static ICubeServer getICubeServer(String serverFld, boolean isApplet) throws Exception {
-	String fld = serverFld;
 	ICubeServer server = null;
 	// A name starting with "//", or any applet, uses an RMI lookup; otherwise a local server is
 	// created.
-	if(fld.startsWith("//") || isApplet) {
-	    server = (ICubeServer)Naming.lookup(fld);
+	if(serverFld.startsWith("//") || isApplet) {
+	    server = (ICubeServer)Naming.lookup(serverFld);
 	    if (server==null)
 		throw new Exception("CubeServer cound not be found: ");
 	}

@@ -221,8 +221,6 @@ public class ICubeFront extends JPanel {
     }
 
     JPanel createSeparateDimPanel() {
-	int numAttrs = cube.numAttrs();
-	int numCols = 1;
 	JPanel dimPanel = new JPanel();
 	dimPanel.setLayout(new GridLayout(1, 2));
 
@@ -500,10 +498,6 @@ public class ICubeFront extends JPanel {
 	// Show a small frame first, with a wait cursor,
 	// while the main panel is being built.
 
-	int cx = 400;
-	int cy = 20;
-
-	Dimension size = new Dimension(cx, cy);
 	// Small placeholder frame, centred. On a 1920x1080 screen it is placed at (1920/2 - 200,
 	// 1080/2 - 100) = (760, 440).
 	frame.setSize(INITIAL_WIDTH, INITIAL_HEIGHT);

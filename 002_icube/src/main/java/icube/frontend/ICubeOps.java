@@ -150,7 +150,7 @@ class ICubeOps {
      * Carries the label from the previous row. Each column 0 label is built from the one before,
      * which is read again first, so rows may be read in any order.
      */
-    String path = new String();
+    String path = "";
 
     /**
      * The superclass constructor already dispatches to this class's init. The inherited res field
@@ -182,7 +182,6 @@ class ICubeOps {
     }
 
     public Object getValueAt(int row, int col) {
-      int numAttrs = relRes.tup(row).numAttrs();
       if(col == 0) {
         if (row == 0)
           return "Problem case";
@@ -235,7 +234,6 @@ class ICubeOps {
 
     public String getColumnName(int col) {
       int row = 0;
-      int numAttrs = relRes.tup(row).numAttrs();
       if(col == 0)
         return "Type";
       else if (col == getColumnCount()-3)
@@ -310,7 +308,7 @@ class ICubeOps {
     }
 
     public String appendString(String c, int n) {
-      String s = new String("");
+      String s = "";
       for (int i = 0; i < n; i++) {
         s = s + c;
       }

@@ -120,7 +120,7 @@ class ICubeState {
     selectedVals.setVal(val, attrNum);
     switch(thisOrient) {
     case COLUMN:
-      comboBox[attrNum].setSelectedIndex(2);
+      comboBox[attrNum].setSelectedIndex(COLUMNINDEX);
       break;
     case PAGE:
       if(!selectedVals.aggregated(val))
@@ -129,7 +129,7 @@ class ICubeState {
 	comboBox[attrNum].setSelectedIndex(0);
       break;
     case ROW:
-      comboBox[attrNum].setSelectedIndex(1);
+      comboBox[attrNum].setSelectedIndex(ROWINDEX);
       break;
     }
     orient[attrNum] = thisOrient;
@@ -322,13 +322,11 @@ class ICubeState {
       return null;
     Term t = new Term(selectedVals.termDescr());
     StringTokenizer nameTok = new StringTokenizer(attrList,";");
-    int i = 0;
     while(nameTok.hasMoreTokens()) {
       int indx = Integer.parseInt(nameTok.nextToken());
       if(indx < t.numAttrs() && indx >= 0) {
 	t.setVal(Term.RANGE, indx);
       }
-      ++i;
     }
     return t;
   }
